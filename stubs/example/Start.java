@@ -57,9 +57,7 @@ public class Start {
             ViewportEvent.ComputeCameraAngles angles = client.frame(gui);
             for (ServerPlayer player : server.m_6846_().m_11314_()) {
                 for (String line : player.chat) out.printf("%4d %s chat: %s (day time %d)%n", tick, player.name, line, level.m_46468_());
-                if (!player.kept.isEmpty()) out.printf("%4d %s: %d packet(s) kept for this player%n", tick, player.name, player.kept.size());
                 player.chat.clear();
-                player.kept.clear();
             }
             for (String sound : level.sounds) out.printf("%4d sound %s%n", tick, sound);
             level.sounds.clear();
