@@ -1,16 +1,22 @@
 // Stand-in for Minecraft's GuiGraphics: records each fill and string drawn.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GuiGraphics {
     public final int width, height;
     public final List<String> draws = new ArrayList<>();
+    public final PoseStack pose = new PoseStack();
 
     public GuiGraphics(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public PoseStack m_280168_() {
+        return pose;
     }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {

@@ -54,13 +54,13 @@ public class ClientEffects {
         // One timestamp per frame, so every effect is checked against the same instant.
         long now = System.currentTimeMillis();
 
-        // Shake — offsets the local player's position each frame
+        // Shake — offsets what is drawn after it this frame, not the player's position
         if (now < shakeEndTime) {
             // With speed 1 the phase advances 0.01 radian per millisecond, one cycle in about 628
             // ms; intensity 2 gives offsets of up to 0.1.
             double offsetX = Math.sin(now * 0.01 * shakeSpeed) * 0.05 * shakeIntensity;
             double offsetY = Math.cos(now * 0.01 * shakeSpeed) * 0.05 * shakeIntensity;
-            player.m_6034_(player.m_20185_() + offsetX, player.m_20186_() + offsetY, player.m_20189_());
+            guiGraphics.m_280168_().m_85837_(offsetX, offsetY, 0);
         }
 
         // Flash (nothing is drawn yet)

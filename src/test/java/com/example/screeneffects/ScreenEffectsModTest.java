@@ -309,6 +309,12 @@ class ScreenEffectsModTest {
     void cameraShakesWithinItsBound() {
         ClientEffects.startShake(10, 1f, 2f);
         assertShakeBetween(6.3f, 7f);
+        Vec3 at = client.f_91074_.pos;
+        GuiGraphics gui = new GuiGraphics(320, 240);
+        com.example.screeneffects.ClientEffects.startShake(1000, 2f, 1f);
+        com.example.screeneffects.ClientEffects.renderEffects(gui, 0, 320, 240);
+        assertSame(at, client.f_91074_.pos);
+        assertNotEquals(0, Math.hypot(gui.pose.x, gui.pose.y));
     }
 
     @Test
