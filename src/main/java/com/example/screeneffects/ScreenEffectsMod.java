@@ -58,7 +58,7 @@ public class ScreenEffectsMod {
 
     private static final DeferredRegister<SoundEvent> SOUND_EVENTS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, MODID);
     public static final RegistryObject<SoundEvent> KWRS_START_SOUND = SOUND_EVENTS.register("kwrs_start",
-            () -> SoundEvent.m_262824_(new ResourceLocation("screeneffects", "kwrs_start")));
+            () -> SoundEvent.m_262824_(new ResourceLocation(MODID, "kwrs_start")));
 
     public ScreenEffectsMod() {
         var modBus = net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext.get().getModEventBus();
