@@ -370,7 +370,7 @@ public class ScreenEffectsMod {
                     // Progress runs from 0 to 1 over the flash, and alpha follows a triangle that
                     // peaks halfway. For the 20-tick flash at intensity 1, ticksLeft 20 gives 0,
                     // 15 gives about 127 and 10 gives 255.
-                    float prog = 1f - (float)a.ticksLeft / (float)Math.max(1, a.totalTicks);
+                    float prog = 1f - (float)a.ticksLeft / Math.max(1, a.totalTicks);
                     int aVal = (int)((1f - Math.abs(prog - 0.5f) * 2f) * 255f * a.intensity);
                     // Overlapping flashes take the brightest value rather than adding. The clamp
                     // keeps alpha within 0..255, so shifting it into the top byte stays valid.
@@ -401,7 +401,7 @@ public class ScreenEffectsMod {
             float totalPitch = 0f;
             for (ClientActive a : active) {
                 if (!"shake".equals(a.type)) continue;
-                float lifeFactor = (float)a.ticksLeft / (float)Math.max(1, a.totalTicks);
+                float lifeFactor = (float)a.ticksLeft / Math.max(1, a.totalTicks);
                 // Amplitude fades linearly to zero as the effect runs out. The start shake begins
                 // at 0.2 × 3.5 × 1 = 0.7, so up to ±0.7 degrees. The strong one begins at 6 × 3.5
                 // × 2 = 42, so up to ±42 degrees. Several active shakes add up.
